@@ -678,20 +678,18 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 
 	private void stopProcess() {
 		if (m_processing && m_percentage >=100) {
-			if (threadProcessAnimator!=null) {
-				// Draws the finished bar before the animation thread is stopped.
-				paintBar(this.getGraphics());
-				m_processing=false;
-				stopSound(true);
+			// Draws the finished bar before the animation thread, where there is one, is stopped.
+			paintBar(this.getGraphics());
+			m_processing=false;
+			stopSound(true);
 
-				if (m_doAnimtion) {
-					threadProcessAnimator.stop();
-					threadProcessAnimator = null;
-				}
+			if (m_doAnimtion && threadProcessAnimator!=null) {
+				threadProcessAnimator.stop();
+				threadProcessAnimator = null;
+			}
 
-				if (releaseLevel!=TheShareware) {
-					m_tipsText=m_coolshareAd;
-				}
+			if (releaseLevel!=TheShareware) {
+				m_tipsText=m_coolshareAd;
 			}
 		}
 	}
