@@ -824,7 +824,8 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 				this.repaint();
 			}
 			setStates();
-			paintBar(this.getGraphics());
+			// A full paint clears the bar, so the new percentage is not drawn over the old one.
+			paint(this.getGraphics());
 		}
 	}
 
