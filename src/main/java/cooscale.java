@@ -830,7 +830,9 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 	}
 
 	void cooscale_MouseExit(Event event) {
-		m_tips.dispose();
+		if (m_tips != null) {
+			m_tips.dispose();
+		}
 		this.setVisible(true);
 		if (m_soundMode==1 && m_sound!=null) {
     		m_sound.stop();

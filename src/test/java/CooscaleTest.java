@@ -311,6 +311,13 @@ public class CooscaleTest {
 		cooscale b = bean(null);
 		b.setSelfTest(false);
 		show(b);
+		// No window opens for an empty text, and the mouse leaves the bar all the same.
+		b.m_enableTipsText = true;
+		b.setTipsText("");
+		mouse(b, MouseEvent.MOUSE_ENTERED);
+		mouse(b, MouseEvent.MOUSE_EXITED);
+		assertEquals(null, tips());
+		b.setTipsText("");
 		mouse(b, MouseEvent.MOUSE_ENTERED);
 		cootips t = tips();
 		assertEquals(new Rectangle(200, 400, 300, 80), t.getBounds());
