@@ -144,6 +144,13 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 		resize(getPreferredSize());
 		m_height = size().height;
 		m_width = size().width;
+		// After stopAll, with no sound and no animation thread left, the next paint loads the
+		// sound again and takes processing up anew.
+		if (m_sound==null && threadProcessAnimator==null) {
+			m_loaded=false;
+			m_processing=false;
+			m_soundPlaying=false;
+		}
 		repaint();
 	}
 

@@ -33,6 +33,10 @@ public class test extends Applet {
 		cooscale1.setApplet(this);
 	}
 
+	public void start() {
+		cooscale1.start();
+	}
+
 	public void stop() {
 		cooscale1.stopAll();
 	}

@@ -181,6 +181,7 @@ public class CooscaleTest {
 		t.start();
 		show(t);
 		cooscale b = t.cooscale1;
+		beans.add(b);
 		b.setAnimationSpeed(1000);
 		assertEquals(new Rectangle(84, 48, 200, 30), b.getBounds());
 		assertSame(t, b.m_applet);
@@ -191,6 +192,12 @@ public class CooscaleTest {
 		t.stop();
 		awaitAnimators(0);
 		assertEquals("stop", last());
+
+		// Back on the page, processing goes on with its animation and sound.
+		t.start();
+		b.setPercent(60);
+		awaitAnimators(1);
+		assertEquals("loop", last());
 	}
 
 	@Test
