@@ -224,6 +224,10 @@ public class coolab extends Canvas {
 
 		// get our applet reference
 		Applet applet = (m_parent.m_caller).m_applet;
+		// Without one, as in cooscale's own click, nothing is opened.
+		if (applet == null) {
+			return;
+		}
 
 		try {
 			// from parent's information

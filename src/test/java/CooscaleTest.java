@@ -381,7 +381,7 @@ public class CooscaleTest {
 	}
 
 	@Test
-	public void testClickWithoutAppletPrintsTheNote() {
+	public void testClickWithoutAppletPrintsTheNote() throws Exception {
 		cooscale b = new cooscale();
 		ByteArrayOutputStream err = new ByteArrayOutputStream();
 		PrintStream old = System.err;
@@ -392,6 +392,11 @@ public class CooscaleTest {
 			System.setErr(old);
 		}
 		assertTrue(err.toString().contains("call cooscale's public method, setApplet"));
+
+		// A click on its tips window opens nothing either.
+		show(b);
+		b.showTips();
+		mouse(tips().labtips, MouseEvent.MOUSE_RELEASED);
 	}
 
 	@Test
