@@ -504,6 +504,10 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 
 	public void setNumImage(int n) {
 		m_numImage=n;
+		// More frames than were loaded are loaded too.
+		if (m_doAnimtion && m_processImages!=null && n>=m_processImages.length) {
+			setFirstImageFileURL(m_firstImageFileURL);
+		}
 		this.repaint();
 	}
 
@@ -743,7 +747,7 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 		} catch(Exception e) {
 			System.err.println("Exception"+e+" - m_processImages["+num+"] is invalid");
 			m_doAnimtion=false;
-			this.setFirstImageFileURL(Error1);
+			m_firstImageFileURL=Error1;
 			updateData();
 			this.repaint();
 		}
