@@ -382,7 +382,7 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 			m_soundURLText = s;
 		} else {
 			if (m_applet==null) {
-				printError_0();
+				printSetAppletNote();
 			}
 			m_sound=null;
 			m_doSound=false;
@@ -428,7 +428,7 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 		return m_firstImageFileURL;
 	}
 
-	private void printError_0() {
+	private void printSetAppletNote() {
 		System.err.println("");
 		System.err.println("***************** Note from Cooscale ***************************");
 		System.err.println("*                                                              *");
@@ -453,7 +453,7 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 		m_firstImageFileURL=s;
 
 		if (m_applet==null) {
-			printError_0();
+			printSetAppletNote();
 			return;
 		}
 
@@ -862,7 +862,7 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 			}
 		} else {
 			if (m_applet==null) {
-				printError_0();
+				printSetAppletNote();
 			}
 		}
    	}
