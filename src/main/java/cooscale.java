@@ -41,7 +41,7 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 	private Color m_tipsForeground=Color.black;
 	private Color m_tipsBackground=Color.yellow;
 
-	private boolean m_doAnimtion=true, m_doSound=true;
+	private boolean m_doAnimation=true, m_doSound=true;
 
 	private Color m_textColor=Color.red;
 	private Color m_outerTLShadowColor=Color.lightGray.darker();	
@@ -475,7 +475,7 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 				tracker.addImage(m_processImages[i],0);
 			} catch(Exception e) {
 				System.err.println("Exception"+e+" - m_processImages["+i+"] is invalid");
-				m_doAnimtion=false;
+				m_doAnimation=false;
 				m_firstImageFileURL=Error1;
 				updateData();
 				this.repaint();
@@ -505,7 +505,7 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 	public void setNumImage(int n) {
 		m_numImage=n;
 		// More frames than were loaded are loaded too.
-		if (m_doAnimtion && m_processImages!=null && n>=m_processImages.length) {
+		if (m_doAnimation && m_processImages!=null && n>=m_processImages.length) {
 			setFirstImageFileURL(m_firstImageFileURL);
 		}
 		this.repaint();
@@ -542,7 +542,7 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 	private void updateData() {
 		m_height = this.size().height;
 		m_width = this.size().width;
-		m_doAnimtion&=(m_firstImageFileURL!=null && !m_firstImageFileURL.equals("") && m_numImage > 0);
+		m_doAnimation&=(m_firstImageFileURL!=null && !m_firstImageFileURL.equals("") && m_numImage > 0);
 		m_doSound=(m_soundURLText!=null && !m_soundURLText.equals(""));
 	}
 
@@ -565,7 +565,7 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 		// wide; without animation it takes the full width.
 		m_barWidth=m_width-m_height;
 
-		if (!m_doAnimtion) {
+		if (!m_doAnimation) {
 			m_barWidth=m_width;
 		}
 
@@ -672,7 +672,7 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 		if (!m_processing && m_percentage <100 && m_percentage >0) {
 			m_processing=true;
 
-			if (m_doAnimtion) {
+			if (m_doAnimation) {
 				if (threadProcessAnimator == null) {
 					// The field is set to null on stop, so each processing run gets a fresh
 					// thread.
@@ -694,7 +694,7 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 			m_processing=false;
 			stopSound(true);
 
-			if (m_doAnimtion && threadProcessAnimator!=null) {
+			if (m_doAnimation && threadProcessAnimator!=null) {
 				threadProcessAnimator.stop();
 				threadProcessAnimator = null;
 			}
@@ -734,7 +734,7 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 	 * buffer, then copied to the square right of the bar. Any exception turns animation off.
 	 */
 	private void drawAnimation(int num) {
-		if (!m_doAnimtion) {
+		if (!m_doAnimation) {
 			return;
 		}
 		try {
@@ -746,7 +746,7 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 			}
 		} catch(Exception e) {
 			System.err.println("Exception"+e+" - m_processImages["+num+"] is invalid");
-			m_doAnimtion=false;
+			m_doAnimation=false;
 			m_firstImageFileURL=Error1;
 			updateData();
 			this.repaint();
