@@ -29,8 +29,8 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 	private int releaseLevel=TheAdware;
 	protected Applet m_applet;
 
-	private final String Error1="can't load image file";
-	private final String Error2="can't load audio file";
+	private final String ImageError="can't load image file";
+	private final String SoundError="can't load audio file";
 
 	private int m_percentage;
 	private int m_bevel=2;
@@ -375,7 +375,7 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 	/**
 	 * Needs m_applet to resolve a relative URL against the document base. On a missing applet, an
 	 * empty string or a loading exception, sound is turned off and the URL text is replaced by
-	 * Error2.
+	 * SoundError.
 	 */
 	public void setSoundURL(String s) {
 		if (m_applet != null && s!=null && !s.equals("")) {
@@ -387,7 +387,7 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 			m_sound=null;
 			m_doSound=false;
 			System.err.println("Couldn't load sound");
-			m_soundURLText=Error2;
+			m_soundURLText=SoundError;
 			updateData();
 			this.repaint();
 			return;
@@ -399,7 +399,7 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 			m_sound=null;
 			m_doSound=false;
 			System.err.println("Exception"+e+" - couldn't load sound");
-			m_soundURLText=Error2;
+			m_soundURLText=SoundError;
 			updateData();
 			this.repaint();
 			return;
@@ -476,7 +476,7 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 			} catch(Exception e) {
 				System.err.println("Exception"+e+" - m_processImages["+i+"] is invalid");
 				m_doAnimation=false;
-				m_firstImageFileURL=Error1;
+				m_firstImageFileURL=ImageError;
 				updateData();
 				this.repaint();
 				return;
@@ -747,7 +747,7 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 		} catch(Exception e) {
 			System.err.println("Exception"+e+" - m_processImages["+num+"] is invalid");
 			m_doAnimation=false;
-			m_firstImageFileURL=Error1;
+			m_firstImageFileURL=ImageError;
 			updateData();
 			this.repaint();
 		}
