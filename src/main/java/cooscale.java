@@ -591,7 +591,7 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 		drawAnimation(m_currentImage);
 	}
 
-	private void paintBar(		Graphics g		) {
+	private void paintBar(Graphics g) {
 
 		if (m_percentage!=0) {
 			// Fill width is proportional to the percentage. On a 170-wide bar, 50% gives 85 and
@@ -651,9 +651,9 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 			g.setColor(m_outerTLShadowColor);
 			// The text is centred in the bar, drawn once one pixel up-left in the shadow colour,
 			// then in the text colour.
-			g.drawString(s,(m_barWidth-fm.stringWidth(s))/2-1,m_height/2+(int)(fm.getHeight()/2)-1);
+			g.drawString(s,(m_barWidth-fm.stringWidth(s))/2-1,m_height/2+fm.getHeight()/2-1);
 			g.setColor(m_textColor);
-			g.drawString(s,(m_barWidth-fm.stringWidth(s))/2,m_height/2+(int)(fm.getHeight()/2));
+			g.drawString(s,(m_barWidth-fm.stringWidth(s))/2,m_height/2+fm.getHeight()/2);
 		}
 	}
 
