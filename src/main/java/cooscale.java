@@ -781,11 +781,7 @@ public class cooscale extends Applet implements Serializable,Runnable  {
 
 		m_tips = new cootips(this, frame, m_tipsText);
 
-    	this.getGraphics().setFont(new Font("TimesRoman",1,10));
-    	FontMetrics fm = this.getGraphics().getFontMetrics(); 
-    	int labwidth=fm.stringWidth(m_tipsText);
-    	int labheight=fm.getHeight();
-		double screenfactor=Math.random();
+    	this.getGraphics().setFont(new Font("TimesRoman",Font.BOLD,10));
 
 		// Insets the label by 2 pixels inside the tips window.
 		m_tips.labtips.reshape(2,2,m_tipsWidth-2, m_tipsHeight-2);
